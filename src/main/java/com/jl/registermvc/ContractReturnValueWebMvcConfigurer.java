@@ -27,7 +27,7 @@ import org.springframework.web.servlet.mvc.method.annotation.RequestMappingHandl
  * @see com.jl.resolver.ContractRequestResponseBodyMethodProcessor
  * 自定义自动解析，与自动执行反馈
  */
-
+@Configuration
 public class ContractReturnValueWebMvcConfigurer implements BeanFactoryAware, InitializingBean {
 
 	private WebMvcConfigurationSupport webMvcConfigurationSupport;
