@@ -50,7 +50,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
     this.reflections = new Reflections(basePackage);
     // Lower order values take precedence, so this mapping is consulted before the default request
     // mapping.
-    super.setOrder(super.getOrder() - 1); // 默认添加order -1
+    super.setOrder(-1); // 默认添加order -1
   }
 
   /**

@@ -91,9 +91,9 @@ public class ContractReturnValueWebMvcConfigurer implements BeanFactoryAware, In
 			// The list is copied so it can be edited and set back. getReturnValueHandlers gives
 			// null until the adapter is initialised, and this line then throws.
 			List<HandlerMethodReturnValueHandler> handlers = new ArrayList<>(adapter.getReturnValueHandlers());
-			// This replaces rather than inserts: the handler previously at index 0 is dropped, and
-			// the contract processor is consulted first. An empty list throws here.
-			handlers.set(0, new ContractRequestResponseBodyMethodProcessor(messageConverters));
+			// The contract processor is inserted at index 0, so it is consulted first and no handler
+			// is dropped.
+			handlers.add(0, new ContractRequestResponseBodyMethodProcessor(messageConverters));
 			adapter.setReturnValueHandlers(handlers);
 		}
 

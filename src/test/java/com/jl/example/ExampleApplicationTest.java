@@ -3,6 +3,7 @@ package com.jl.example;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.content;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.forwardedUrl;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 import org.junit.jupiter.api.Test;
@@ -49,5 +50,16 @@ class ExampleApplicationTest {
     mvc.perform(get("/enGreet/greet").param("name", "bob")).andExpect(content().string("hello bob"));
     mvc.perform(get("/frGreet/greet").param("name", "bob")).andExpect(content().string("bonjour bob"));
     mvc.perform(get("/greet/greet").param("name", "bob")).andExpect(status().isNotFound());
+  }
+
+  @Test
+  void contractPathWinsOverOverlappingStandardMapping() throws Exception {
+    mvc.perform(get("/userApi/hello").param("name", "bob")).andExpect(content().string("hello bob"));
+    mvc.perform(get("/other/hello")).andExpect(content().string("controller"));
+  }
+
+  @Test
+  void modelAndViewControllerStillRenders() throws Exception {
+    mvc.perform(get("/mav")).andExpect(forwardedUrl("/userApi/hello?name=mav"));
   }
 }
