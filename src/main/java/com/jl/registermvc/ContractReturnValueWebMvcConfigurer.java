@@ -38,8 +38,7 @@ public class ContractReturnValueWebMvcConfigurer implements BeanFactoryAware, In
 		// Any other factory type leaves both fields null, which makes afterPropertiesSet fail.
 		if (beanFactory instanceof ConfigurableBeanFactory) {
 			this.beanFactory = (ConfigurableBeanFactory) beanFactory;
-			this.webMvcConfigurationSupport = (WebMvcConfigurationSupport) beanFactory
-					.getBean(WebMvcConfigurationSupport.class);
+			this.webMvcConfigurationSupport = beanFactory.getBean(WebMvcConfigurationSupport.class);
 		}
 	}
 
@@ -53,13 +52,10 @@ public class ContractReturnValueWebMvcConfigurer implements BeanFactoryAware, In
 			throw new IllegalStateException("webMvcConfigurationSupport cannot use");
 		}
 		try {
-			Class<WebMvcConfigurationSupport> configurationSupportClass = WebMvcConfigurationSupport.class;
-
-			List<HandlerMethodArgumentResolver> argumentResolverHandlers;
 			// Calls getArgumentResolvers by name through ClassUtil and adds to the list it
 			// returns. The resolver only takes effect if the adapter reads that same list.
-			argumentResolverHandlers = (List<HandlerMethodArgumentResolver>) ClassUtil.invokeNoParameterMethod(
-					configurationSupportClass, webMvcConfigurationSupport, "getArgumentResolvers");
+			List<HandlerMethodArgumentResolver> argumentResolverHandlers = (List<HandlerMethodArgumentResolver>) ClassUtil.invokeNoParameterMethod(
+					WebMvcConfigurationSupport.class, webMvcConfigurationSupport, "getArgumentResolvers");
 
 			argumentResolverHandlers.add(new ContractRequestBodyArgumentResolver());
 		} catch (Exception e) {
