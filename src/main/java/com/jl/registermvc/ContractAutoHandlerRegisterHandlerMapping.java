@@ -69,8 +69,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
     if (name.indexOf("$$") != -1)
       name = name.substring(0, name.indexOf("$$"));
     Class<?> cla = Class.forName(name);
-    boolean annotationPresent = cla.isAnnotationPresent(JLMvc.class);
-    if (annotationPresent)
+    if (cla.isAnnotationPresent(JLMvc.class))
       return false;
     return isPackageInScope(beanType);
   }
@@ -154,7 +153,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
 
   private RequestMappingInfo buildRequestMappingByMethod(Method originalMethod) {
     String[] paths = new String[] {originalMethod.getName()};
-    String consumes = "*/*";
+    String consumes = MediaType.ALL_VALUE;
     // The default is GET accepting any content type. The first @RequestBody parameter switches
     // this to POST consuming JSON. Responses are always declared as JSON.
     RequestMethod methodType = RequestMethod.GET;
@@ -170,8 +169,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
       }
     }
     RequestMappingInfo.Builder builder = RequestMappingInfo.paths(resolveEmbeddedValuesInPatterns(paths))
-        .consumes(new String[] {consumes}).produces(new String[] {MediaType.APPLICATION_JSON_VALUE})
-        .methods(new RequestMethod[] {methodType});
+        .consumes(consumes).produces(MediaType.APPLICATION_JSON_VALUE).methods(methodType);
     return builder.options(getConfig()).build();
   }
 
@@ -183,11 +181,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
       Field f = RequestMappingHandlerMapping.class.getDeclaredField("config");
       f.setAccessible(true);
       configChild = (RequestMappingInfo.BuilderConfiguration) f.get(this);
-    } catch (IllegalArgumentException | IllegalAccessException e) {
-      log.error(e.getMessage(), e);
-    } catch (NoSuchFieldException e) {
-      log.error(e.getMessage(), e);
-    } catch (SecurityException e) {
+    } catch (IllegalArgumentException | IllegalAccessException | NoSuchFieldException | SecurityException e) {
       log.error(e.getMessage(), e);
     }
     return configChild;
@@ -196,9 +190,7 @@ public class ContractAutoHandlerRegisterHandlerMapping extends RequestMappingHan
   private boolean isPackageInScope(Class<?> beanType) {
     String packageName = ClassUtils.getPackageName(beanType);
     // This is a plain prefix test on the package name string.
-    if (packageName.startsWith(basePackage))
-      return true;
-    return false;
+    return packageName.startsWith(basePackage);
   }
 
 }
